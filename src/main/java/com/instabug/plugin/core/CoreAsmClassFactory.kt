@@ -4,6 +4,7 @@ import com.android.build.api.instrumentation.AsmClassVisitorFactory
 import com.android.build.api.instrumentation.ClassContext
 import com.android.build.api.instrumentation.ClassData
 import com.android.build.api.instrumentation.InstrumentationParameters
+import com.instabug.plugin.asmTransformation.CompositeClassVisitorFactory
 import com.instabug.plugin.asmTransformation.util.createCompositeClassVisitors
 import com.instabug.plugin.core.compose.asm_transform.visitior.ComposeNavGraphBuilderInvocationClassVisitorFactory
 import com.instabug.plugin.core.compose.asm_transform.visitior.InstabugNavGraphBuilderKtsClassVisitorFactory
@@ -34,7 +35,7 @@ abstract class CoreAsmClassFactory : AsmClassVisitorFactory<CoreAsmClassFactory.
 
         val asmVersion = Opcodes.ASM9
 
-        val factories = mutableListOf<AsmClassVisitorFactory<*>>()
+        val factories = mutableListOf<CompositeClassVisitorFactory<out ClassVisitor>>()
 
         // Both factories are added together, so call sites are rewritten only when the replacement
         // targets are also known.

@@ -20,7 +20,7 @@ class AGPProGuardConfigParserRegistry(
                     "minify${variant.name.capitalize()}WithR8",
                     "minify${variant.name.capitalize()}WithProguard",
                 )
-            )?.configure { dependsOn(configTask) }
+            )?.configure { it.dependsOn(configTask) }
         }
     }
 }

@@ -25,7 +25,7 @@ class AgpProGuardRegistry(
                 // Mapping files come from the injected provider for this variant, so the upload
                 // task does not locate them itself.
                 mappingFiles = fileProvider(project, variant)
-                baseTaskConfigurations()
+                baseTaskConfigurations(this)
             }
         uploadTask.hookWithAgpObfuscationTasks(project, variant)
         return uploadTask

@@ -22,7 +22,7 @@ class DexGuardConfigParserRegistry(
                     "dexguardAab${variant.name.capitalize()}"
                 )
             )?.configure {
-                dependsOn(configTask)
+                it.dependsOn(configTask)
             }
         }
     }

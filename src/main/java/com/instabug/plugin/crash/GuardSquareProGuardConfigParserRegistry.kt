@@ -20,7 +20,7 @@ class GuardSquareProGuardConfigParserRegistry(
                 project, listOf(
                     "transformClassesAndResourcesWithProguardTransformFor${variant.name.capitalize()}"
                 )
-            )?.configure { dependsOn(configTask) }
+            )?.configure { it.dependsOn(configTask) }
         }
     }
 }

@@ -12,7 +12,7 @@ internal object VariantConfigurator : (VariantConfigurations) -> Unit {
         // Any variant whose name contains "debug" in any case, such as "stagingDebug", is
         // excluded.
         if (variantName.contains("debug")) {
-            variant.whitelisted = false
+            variant.isWhitelisted = false
         }
     }
 }

@@ -8,3 +8,6 @@ import com.instabug.plugin.logging.InstabugPluginLogger
 internal fun String.log() {
     InstabugPluginLogger.getInstance()?.log(this)
 }
+
+@JvmName("logMessage")
+internal fun log(message: String) = message.log()

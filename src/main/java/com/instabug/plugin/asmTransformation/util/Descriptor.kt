@@ -16,6 +16,9 @@ internal fun String.classToDescriptor() = "L$this;"
 
 internal fun KClass<*>.getDescriptor() = java.descriptor
 
+internal val KClass<*>.descriptor: String
+    @JvmName("kClassDescriptor") get() = java.descriptor
+
 /**
  * Dots must become slashes before wrapping, since descriptors use internal names.
  */

@@ -16,7 +16,7 @@ object ComposeNavGraphBuilderKtxAsmClass : AsmClass() {
     /**
      * The synthetic defaults variant compiled for calls that omit optional parameters.
      */
-    val defaultComposableMethodName = methodNameToDefault(composableMethodName)
+    val defaultComposableMethodName = composableMethodName.methodNameToDefault()
 
 
     /**
@@ -89,12 +89,12 @@ object ComposeNavGraphBuilderKtxAsmClass : AsmClass() {
      * Name and descriptor together identify an overload; the name alone is shared by all four
      * entries.
      */
-    val composableMethod_2_7 = AsmMethod(name = composableMethodName, desc = composableMethodDesc_2_7)
+    val composableMethod_2_7 = AsmMethod(name = composableMethodName, descriptor = composableMethodDesc_2_7)
     val defaultComposableMethod_2_7 =
-        AsmMethod(name = defaultComposableMethodName, desc = composableDefaultMethodDesc_2_7)
-    val composableMethod_2_8 = AsmMethod(name = composableMethodName, desc = composableMethodDesc_2_8)
+        AsmMethod(name = defaultComposableMethodName, descriptor = composableDefaultMethodDesc_2_7)
+    val composableMethod_2_8 = AsmMethod(name = composableMethodName, descriptor = composableMethodDesc_2_8)
     val defaultComposableMethod_2_8 =
-        AsmMethod(name = defaultComposableMethodName, desc = composableDefaultMethodDesc_2_8)
+        AsmMethod(name = defaultComposableMethodName, descriptor = composableDefaultMethodDesc_2_8)
 
     /**
      * Internal JVM name with slashes, as ASM reports owners in method instructions.

@@ -18,7 +18,7 @@ object InstabugNavGraphBuilderKtxAsmClass : AsmClass() {
      * class.
      */
     const val composableMethodName_2_7 = "ibgComposable_2_7"
-    val defaultComposableMethodName_2_7 = methodNameToDefault(composableMethodName_2_7)
+    val defaultComposableMethodName_2_7 = composableMethodName_2_7.methodNameToDefault()
 
 
     /**
@@ -56,7 +56,7 @@ object InstabugNavGraphBuilderKtxAsmClass : AsmClass() {
 
 
     const val composableMethodName_2_8 = "ibgComposable_2_8"
-    val defaultComposableMethodName_2_8 = methodNameToDefault(composableMethodName_2_8)
+    val defaultComposableMethodName_2_8 = composableMethodName_2_8.methodNameToDefault()
 
 
     /**
@@ -96,13 +96,13 @@ object InstabugNavGraphBuilderKtxAsmClass : AsmClass() {
      */
     override val name: String = "com/instabug/compose/NavGraphBuilderKtxKt"
 
-    val composableMethod_2_7 = AsmMethod(name = composableMethodName_2_7, desc = ComposableMethodDesc_2_7)
+    val composableMethod_2_7 = AsmMethod(name = composableMethodName_2_7, descriptor = ComposableMethodDesc_2_7)
     val defaultComposableMethod_2_7 =
-        AsmMethod(name = defaultComposableMethodName_2_7, desc = composableDefaultMethodDesc_2_7)
+        AsmMethod(name = defaultComposableMethodName_2_7, descriptor = composableDefaultMethodDesc_2_7)
 
-    val composableMethod_2_8 = AsmMethod(name = composableMethodName_2_8, desc = ComposableMethodDesc_2_8)
+    val composableMethod_2_8 = AsmMethod(name = composableMethodName_2_8, descriptor = ComposableMethodDesc_2_8)
     val defaultComposableMethod_2_8 =
-        AsmMethod(name = defaultComposableMethodName_2_8, desc = composableDefaultMethodDesc_2_8)
+        AsmMethod(name = defaultComposableMethodName_2_8, descriptor = composableDefaultMethodDesc_2_8)
 
     /**
      * Lists the same four overloads as the androidx side, in the same order of versions and

@@ -1,0 +1,6 @@
+package com.instabug.plugin.newextensions
+
+class VariantConfigurations(val name: String) {
+    var isWhitelisted: Boolean = true
+    var customMappingFilePath: String? = null
+}
