@@ -78,10 +78,11 @@ class InstabugCrashPluginTest {
     }
 
     @Test
-    fun `nothing is registered for a variant that is not whitelisted, and no hook without auto upload`() {
-        val notWhitelisted = crashApp("variant('release') { it.whitelisted = false }")
+    fun `nothing is registered for a variant that is not whitelisted or not minified, and no hook without auto upload`() {
+        val notWhitelisted = crashApp("variant('release') { it.whitelisted = false }\nvariant('debug') { it.whitelisted = true }")
         assertNull(notWhitelisted.tasks.findByName("uploadInstabugReleaseAgpProGuardMappingFile"))
         assertNull(notWhitelisted.tasks.findByName("processInstabugConfigForrelease"))
+        assertNull(notWhitelisted.tasks.findByName("processInstabugConfigFordebug"))
 
         val manual = crashApp("autoUploadEnabled = false")
         assertTrue(manual.names("minifyReleaseWithR8") { it.finalizedBy.getDependencies(it) }.isEmpty())
