@@ -42,8 +42,8 @@ abstract class InstabugConfigTask : DefaultTask() {
             JsonSlurper().parse(configFile) as? Map<*, *>
         } catch (e: JsonException) {
             throw GradleException("[IBGPlugin-CR] ${configFile.path} is not valid JSON: ${e.message}", e)
-        } ?: throw GradleException("[IBGPlugin-CR] ${configFile.path} is not a JSON object")
-        log("[IBGPlugin-CR] instabug-domain from ${configFile.path}: ${config["instabug-domain"]}")
+        }
+        log("[IBGPlugin-CR] instabug-domain from ${configFile.path}: ${config?.get("instabug-domain")}")
     }
 
     companion object {
