@@ -11,12 +11,11 @@ import java.io.File
 import kotlin.system.exitProcess
 
 /**
- * Does Gradle's part for a project directory: builds the project, applies its build.gradle and
- * evaluates it.
+ * Does Gradle's part for a project directory: builds the project and evaluates it, which applies
+ * its build.gradle once.
  */
 fun evaluateProject(projectDir: File): Project {
     val project = ProjectBuilder.builder().withProjectDir(projectDir).build()
-    project.apply(mapOf("from" to project.file("build.gradle")))
     (project as ProjectInternal).evaluate()
     return project
 }
@@ -41,7 +40,10 @@ fun main(args: Array<String>) {
     var status = 0
     try {
         val project = evaluateProject(File(args[0]).absoluteFile)
-        val hookedTasks = listOf("minify", "assemble").flatMap { prefix -> project.tasks.names.filter { it.startsWith(prefix) } }
+        val hookedPrefixes = listOf(
+            "minify", "assemble", "dexguardApk", "dexguardAab", "transformClassesAndResourcesWithProguardTransformFor"
+        )
+        val hookedTasks = hookedPrefixes.flatMap { prefix -> project.tasks.names.filter { it.startsWith(prefix) } }
             .map { project.tasks.getByName(it) }
         val pluginTasks = project.pluginTasks()
         pluginTasks.forEach { task ->
