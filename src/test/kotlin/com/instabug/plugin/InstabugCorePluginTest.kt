@@ -4,9 +4,12 @@ import com.android.build.api.instrumentation.ClassContext
 import com.android.build.api.instrumentation.ClassData
 import com.instabug.plugin.asmTransformation.AsmClass
 import com.instabug.plugin.asmTransformation.AsmMethod
+import com.instabug.plugin.asmTransformation.util.clone
+import com.instabug.plugin.asmTransformation.util.matches
 import com.instabug.plugin.core.CoreAsmClassFactory
 import com.instabug.plugin.core.compose.asm_transform.ComposeNavGraphBuilderKtxAsmClass
 import com.instabug.plugin.core.compose.asm_transform.InstabugNavGraphBuilderKtxAsmClass
+import com.instabug.plugin.core.compose.asm_transform.NavGraphBuilderAsmClass
 import org.gradle.api.Project
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -83,6 +86,15 @@ class InstabugCorePluginTest {
         val replacement = classCalling(instabug.name, androidx, listOf(androidx.composableMethod_2_8))
         assertEquals(listOf("${androidx.name}.composable"), factory.callsAfterTransform(replacement))
         assertFalse(project.factory(capture = false).isInstrumentable(Screen))
+    }
+
+    @Test
+    fun `a cloned method node keeps its name, descriptor and access`() {
+        val node = ClassNode()
+        ClassReader(classCalling("com/example/Screen", NavGraphBuilderAsmClass, emptyList())).accept(node, 0)
+        val clone = node.methods.single().clone()
+        assertTrue(clone.matches(node.methods.single()))
+        assertEquals(Opcodes.ACC_PUBLIC or Opcodes.ACC_STATIC, clone.access)
     }
 
     private fun javaProject(script: String): Project {

@@ -103,8 +103,6 @@ class FileUploader(
     fun upload(): Int {
         val printWriter = writer
 
-        printWriter.appendLineFeedAndFlush()
-
         /**
          * Write two hyphens (--) at the end of the last boundary of the end of your request.
          * This highly signals that the request has been completed and that the server

@@ -9,7 +9,7 @@ import org.objectweb.asm.util.TraceMethodVisitor
  * source untouched.
  */
 internal fun MethodNode.clone(): MethodNode {
-    val methodNode = MethodNode()
+    val methodNode = MethodNode(access, name, desc, signature, exceptions?.toTypedArray())
     accept(methodNode)
     return methodNode
 }
