@@ -20,8 +20,8 @@ internal fun MethodNode.clone(): MethodNode {
  */
 internal fun MethodNode.asString(): String = run {
     val printer = Textifier()
-    val tekeMethodTransformer = TraceMethodVisitor(printer)
-    accept(tekeMethodTransformer)
+    val traceMethodVisitor = TraceMethodVisitor(printer)
+    accept(traceMethodVisitor)
     printer.text.toString()
 }
 
