@@ -74,16 +74,15 @@ class FileUploader(
     @Throws(IOException::class)
     fun addFilePart(fieldName: String, uploadFile: File) {
         val fileName = uploadFile.name
-        val printWriter = writer
 
         // to refer to another file part in a multipart
-        printWriter.append("--$boundary").appendLineFeed()
-        printWriter.append("Content-Disposition: form-data; name=\"$fieldName\"; filename=\"$fileName\"").appendLineFeed()
+        writer.append("--$boundary").appendLineFeed()
+        writer.append("Content-Disposition: form-data; name=\"$fieldName\"; filename=\"$fileName\"").appendLineFeed()
         // guessContentTypeFromName returns null for an unknown extension, which is then written as
         // the text "null".
-        printWriter.append("Content-Type: ${URLConnection.guessContentTypeFromName(fileName)}").appendLineFeed()
-        printWriter.append("Content-Transfer-Encoding: binary").appendLineFeed()
-        printWriter.appendLineFeedAndFlush()
+        writer.append("Content-Type: ${URLConnection.guessContentTypeFromName(fileName)}").appendLineFeed()
+        writer.append("Content-Transfer-Encoding: binary").appendLineFeed()
+        writer.appendLineFeedAndFlush()
 
         uploadFile.inputStream().use {
             var bytesRead: Int
@@ -101,17 +100,15 @@ class FileUploader(
 
     @Throws(IOException::class)
     fun upload(): Int {
-        val printWriter = writer
-
         /**
          * Write two hyphens (--) at the end of the last boundary of the end of your request.
          * This highly signals that the request has been completed and that the server
          * should not expect any additional data.
          */
-        printWriter.append("--$boundary--").appendLineFeed()
+        writer.append("--$boundary--").appendLineFeed()
         // Closing the writer also closes the connection's output stream, which ends the chunked
         // body; the response code can only be read after that.
-        printWriter.close()
+        writer.close()
 
         return httpConnection.responseCode
     }
